@@ -1,0 +1,39 @@
+/*
+ * Shows the logo centred on the 128x160 screen, or the fallback drawing when no logo exists. Any
+ * action moves on to the next screen.
+ */
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class Splash extends Widget {
+	private final Game game;
+
+	Splash(Game game) {
+		this.game = game;
+	}
+
+	public final Image loadImage(String name) {
+		try {
+			// Loads a lowercased PNG from the jar root and returns null on IOException.
+			return Image.createImage((("").getClass()).getResourceAsStream("/" + name.toLowerCase() + ".png"));
+		} catch (IOException ioe) {
+			return null;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		if (Game.getLogo(game) != null) {
+			g.drawImage(Game.getLogo(game), 64, 80, Graphics.VCENTER | Graphics.HCENTER);
+		} else {
+			Game.drawFallback(g);
+		}
+	}
+
+	protected final void onAction() {
+		Screen.advance();
+	}
+}
