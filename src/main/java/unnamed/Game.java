@@ -65,7 +65,10 @@ public final class Game extends Canvas implements Runnable {
 	static int cursor;
 
 	private final Image logo;
-	boolean running;
+	/**
+	 * Cleared from other threads (pauseApp, destroyApp) to end the loop.
+	 */
+	volatile boolean running;
 
 	Game() {
 		setFullScreenMode(true);
