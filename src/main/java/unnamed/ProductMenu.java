@@ -63,7 +63,7 @@ public abstract class ProductMenu {
     private int selectmode;
 
     /**
-     * Whether the BUY bar is shown; it also gates the toggle key in handleInput.
+     * Whether the BUY and LOG bars are shown; together they gate the toggle key in handleInput.
      */
     private boolean wapCheckbox = true;
     private boolean logCheckbox = true;
@@ -184,8 +184,8 @@ public abstract class ProductMenu {
                 selectProduct(selectedIndex);
             }
             // toggle between BUY and LOG option
-            else if(((keyFlags & 0x8) != 0 || (keyFlags & 0x10) != 0) && imageBart.length > 0 && wapCheckbox) {
-                // Toggling needs the BUY bar, so an entry with only LOG stays on LOG.
+            else if(((keyFlags & 0x8) != 0 || (keyFlags & 0x10) != 0) && imageBart.length > 0 && wapCheckbox && logCheckbox) {
+                // Toggling needs both bars, so an entry with only one option stays on it.
                 if(selectmode == 1) {
                     selectmode = 0;
                 } else {

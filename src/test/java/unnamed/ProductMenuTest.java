@@ -76,13 +76,16 @@ public class ProductMenuTest {
 	}
 
 	@Test
-	public void wapTogglesOnlyWhenBuyIsShown() throws Exception {
+	public void wapTogglesOnlyWhenBothOptionsAreShown() throws Exception {
 		open("wap", null);
 		host.keys(new int[] {DOWN, FIRE, SELECT});
 		assertEquals("http://localhost/catalogue/golf", host.requested);
 		open("wap", null);
 		host.keys(new int[] {RIGHT, DOWN, FIRE, SELECT});
 		assertEquals("http://localhost/catalogue/race", host.requested);
+		open("wap", null);
+		host.keys(new int[] {LEFT, DOWN, FIRE, SELECT});
+		assertEquals("http://localhost/buy/chess", host.requested);
 	}
 
 	@Test
