@@ -5,6 +5,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -17,11 +18,22 @@ final class Splash extends Widget {
 	}
 
 	public final Image loadImage(String name) {
+		// Loads a lowercased PNG from the jar root and returns null when there is none or on
+		// IOException.
+		InputStream in = (("").getClass()).getResourceAsStream("/" + name.toLowerCase() + ".png");
+		if (in == null) {
+			return null;
+		}
 		try {
-			// Loads a lowercased PNG from the jar root and returns null on IOException.
-			return Image.createImage((("").getClass()).getResourceAsStream("/" + name.toLowerCase() + ".png"));
+			return Image.createImage(in);
 		} catch (IOException ioe) {
 			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ioe) {
+				// the image, if any, is already read
+			}
 		}
 	}
 
