@@ -242,17 +242,17 @@ public final class Tower extends Entity implements Updatable {
 					// the next target.
 					inRange:{
 						if ((dx * dx + dy * dy) <= attackRangeSq) {
-							if (type == 3) {
-								ts[j].alive = false;
-							}
 							break inRange;
 						}
 						continue;
 					}
-					// only one shot per cooldown period
+					// only one shot per cooldown period, and it kills its target
 					if (!applyFlag) {
 						if (cooldown <= 0) {
 							applyFlag = true;
+							if (type == 3) {
+								ts[j].alive = false;
+							}
 							aimAngle = Geometry.turn(dx, dy, aimAngle);
 							Effects.spawn(1, 12 - ts[j].kind, syst, this, ts[j], 0);
 							cooldown = 500;

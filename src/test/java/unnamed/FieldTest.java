@@ -93,7 +93,7 @@ public class FieldTest {
 	}
 
 	@Test
-	public void poweredType3KillsTargetsInRangeAndShootsOncePer500Ms() {
+	public void poweredType3ShootsATargetInRangeOncePer500Ms() {
 		Tower tower = build(2, 2, 3);
 		Squad squad = Game.squads[1][0];
 		Target south = squad.targets[0];
@@ -109,13 +109,13 @@ public class FieldTest {
 
 		squad.targets[0].screenX = tower.screenX + 40;
 		run(100);
-		assertEquals(3, squad.count);
+		assertEquals(4, squad.count);
 		assertSame(shot, Effects.list.elementAt(0));
 		run(400);
+		assertEquals(4, squad.count);
 		assertEquals(0, Effects.list.size());
-		squad.targets[0].screenX = tower.screenX + 40;
 		run(50);
-		assertEquals(2, squad.count);
+		assertEquals(3, squad.count);
 		assertEquals(1, Effects.list.size());
 	}
 
