@@ -189,9 +189,12 @@ public final class Tower extends Entity implements Updatable {
 		int r = ind / 5;
 		int c = ind % 5;
 		setGridPosition(c, r, (byte) 1);
-		usedPower -= powerCost[type];
-		if (type == 1) {
-			bonusPower -= 15;
+		// A pending build (state 3) was never activated, so it has no power to give back.
+		if (state != 3) {
+			usedPower -= powerCost[type];
+			if (type == 1) {
+				bonusPower -= 15;
+			}
 		}
 		Game.adjustCount(this, -1);
 		if (Game.phase == 2 || Game.phase == 6 || Game.phase == 7) {

@@ -134,6 +134,10 @@ public class FieldTest {
 
 	@Test
 	public void demolishClearsTheOutlineRedrawsNeighboursAndGivesPowerBack() {
+		// a pending build has drawn no power yet, so it gives none back
+		host.keys(new int[] {'3', Host.FIRE});
+		assertSame(Tower.emptySlot, Game.towerSlots[12]);
+		assertEquals(0, Tower.usedPower);
 		build(2, 1, 1);
 		build(2, 2, 3);
 		assertEquals(5, Tower.usedPower);
