@@ -46,7 +46,7 @@ public abstract class ProductMenu {
     private Image currentImage;
 
     /**
-     * Index into imageBart, Text and subProducts; it wraps at both ends when stepping.
+     * Index into entryProducts, buyUrls and catalogueUrls; it wraps at both ends when stepping.
      */
     private int selectedIndex;
     /**
@@ -55,8 +55,8 @@ public abstract class ProductMenu {
     private int selectedProduct;
 
     /**
-     * Copied from Text or subProducts when the user selects, and handed to platformRequest when
-     * page 1 is confirmed.
+     * Copied from buyUrls or catalogueUrls when the user selects, and handed to platformRequest
+     * when page 1 is confirmed.
      */
     private String pendingUrl;
     // 0 = BUY option selected, 1 = LOG option selected, 2 = no option available
@@ -70,20 +70,20 @@ public abstract class ProductMenu {
 
     /**
      * Filled by loadProductTable with one entry per table row: the id string plus three sprite
-     * ids, which selectProduct uses as uriIcon, logIcon and productIcon.
+     * ids, which selectProduct uses as titleLabel, logLabel and descriptionLabel.
      */
     private String[] products;
-    private short[] product;
-    private short[] processText;
-    private short[] imagetext;
+    private short[] titleIds;
+    private short[] logLabelIds;
+    private short[] descriptionIds;
     /**
      * One entry per usable descriptor product, in descriptor order: the product table row, or -1
-     * for a LOG entry. Text and subProducts run parallel to it and hold the trimmed buy and
+     * for a LOG entry. buyUrls and catalogueUrls run parallel to it and hold the trimmed buy and
      * catalogue links.
      */
-    public int[] imageBart;
-    private String[] Text;
-    private String[] subProducts;
+    public int[] entryProducts;
+    private String[] buyUrls;
+    private String[] catalogueUrls;
     /**
      * 0 off, 1 static, 2 wap, 3 wapstatic, taken from MG_Impl.
      */
@@ -102,9 +102,9 @@ public abstract class ProductMenu {
     private short[] logText;
     private short[] bigText;
     private short[] emptyText;
-    private Sprite productIcon,
-                   uriIcon,
-                   logIcon;
+    private Sprite descriptionLabel,
+                   titleLabel,
+                   logLabel;
 
     /**
      * All positions and sizes below are computed in selectProduct and only read by paint.
@@ -117,8 +117,8 @@ public abstract class ProductMenu {
      */
     private int blinkTime = 6;
     private int imageY, offset, domainY;
-    private int imagetextY,
-                imagetextCrossY;
+    private int buyBarY,
+                logBarY;
     /**
      * Height reserved for the soft key labels; zero when they are disabled.
      */
@@ -126,24 +126,24 @@ public abstract class ProductMenu {
 
     /**
      * Sprite ids read from the tail of the product table; initialize loads elements[i] from
-     * array[i].
+     * elementIds[i].
      */
-    private short[] array = new short[11];
+    private short[] elementIds = new short[11];
     private Sprite[] elements = new Sprite[11];
 
     /**
      * Needs loadProductTable to have run, because both readAppProperties and the sprite loads read
-     * its output. Descriptor parsing happens only while imageBart is still null, so a second call
-     * resets the page and selection without rereading properties.
+     * its output. Descriptor parsing happens only while entryProducts is still null, so a second
+     * call resets the page and selection without rereading properties.
      */
     public final void initialize() {
-        if(this.imageBart == null) {
+        if(this.entryProducts == null) {
             readAppProperties();
         }
 
         int i = 0;
         while (i < elements.length) {
-            elements[i] = DrawUtil.loadSprite(array[i], null);
+            elements[i] = DrawUtil.loadSprite(elementIds[i], null);
             ++i;
         }
         selectedIndex = 0;
@@ -168,23 +168,23 @@ public abstract class ProductMenu {
         switch(this.pageMode) {
         case 0:
             // Previous wraps from the first entry to the last; with 4 entries, index 0 becomes 3.
-            if((keyFlags & 0x20) != 0 && imageBart.length > 0) {
+            if((keyFlags & 0x20) != 0 && entryProducts.length > 0) {
                 selectedIndex--;
                 if(selectedIndex < 0) {
-                    selectedIndex = imageBart.length - 1;
+                    selectedIndex = entryProducts.length - 1;
                 }
-                selectedProduct = imageBart[selectedIndex];
+                selectedProduct = entryProducts[selectedIndex];
                 selectProduct(selectedIndex);
             }
-            else if((keyFlags & 0x40) != 0 && imageBart.length > 0) {
+            else if((keyFlags & 0x40) != 0 && entryProducts.length > 0) {
                 selectedIndex++;
                 // The modulo wraps next around; with 4 entries, index 3 becomes 0.
-                selectedIndex %= imageBart.length;
-                selectedProduct = imageBart[selectedIndex];
+                selectedIndex %= entryProducts.length;
+                selectedProduct = entryProducts[selectedIndex];
                 selectProduct(selectedIndex);
             }
             // toggle between BUY and LOG option
-            else if(((keyFlags & 0x8) != 0 || (keyFlags & 0x10) != 0) && imageBart.length > 0 && wapCheckbox && logCheckbox) {
+            else if(((keyFlags & 0x8) != 0 || (keyFlags & 0x10) != 0) && entryProducts.length > 0 && wapCheckbox && logCheckbox) {
                 // Toggling needs both bars, so an entry with only one option stays on it.
                 if(selectmode == 1) {
                     selectmode = 0;
@@ -201,7 +201,7 @@ public abstract class ProductMenu {
                 // selectmode 2 matches neither branch, so select does nothing when no option is
                 // available.
                 if(selectmode == 0) {
-                    pendingUrl = this.Text[selectedIndex];
+                    pendingUrl = this.buyUrls[selectedIndex];
                     leftSoftKey = elements[7];
                     rightSoftKey = elements[8];
                     pageMode = 1;
@@ -211,11 +211,11 @@ public abstract class ProductMenu {
                     // and in mode 3 only when the link is present. Mode 1, or mode 3 with no link,
                     // shows the info page with only a back key.
                     if(menuMode != 1 &&
-                            (menuMode != 3 || (subProducts[selectedIndex] != null && subProducts[selectedIndex].compareTo("") != 0))
+                            (menuMode != 3 || (catalogueUrls[selectedIndex] != null && catalogueUrls[selectedIndex].compareTo("") != 0))
                       ) {
                         leftSoftKey = elements[7];
                         rightSoftKey = elements[8];
-                        pendingUrl = this.subProducts[selectedIndex];
+                        pendingUrl = this.catalogueUrls[selectedIndex];
                         pageMode = 1;
                     }
                     else {
@@ -298,16 +298,16 @@ public abstract class ProductMenu {
                 g.drawImage(this.currentImage, 66, imageY, Graphics.TOP | Graphics.HCENTER);
 
                 // draw arrows if there are any images to walk through
-                if(this.imageBart.length > 1) {
+                if(this.entryProducts.length > 1) {
                     // The arrows sit in the margins beside the image. For example, an image 100
                     // wide leaves 32 pixels, and 32 >> 2 is 8, so the arrows start at x 4 and 128
                     // before the blink shift.
-                    drawUpArrow(g, ((132 - this.currentImage.getWidth()) >> 2) - 4, offset);
-                    drawDownArrow(g, 132 - ((132 - this.currentImage.getWidth()) >> 2) + 4, offset);
+                    drawLeftArrow(g, ((132 - this.currentImage.getWidth()) >> 2) - 4, offset);
+                    drawRightArrow(g, 132 - ((132 - this.currentImage.getWidth()) >> 2) + 4, offset);
                 }
 
                 DrawUtil.useResource(resources[0]);
-                DrawUtil.drawFrames(productIcon, bigText, 1, bigText[0], 66, domainY, Graphics.TOP | Graphics.HCENTER);
+                DrawUtil.drawFrames(descriptionLabel, bigText, 1, bigText[0], 66, domainY, Graphics.TOP | Graphics.HCENTER);
 
             }
             else {
@@ -315,24 +315,24 @@ public abstract class ProductMenu {
 
                 // Without an image, the title text wrapped to 84 pixels takes its place and the
                 // arrows move to the screen edges.
-                DrawUtil.drawFrames(uriIcon, emptyText, 1, emptyText[0], 66, imageY, Graphics.TOP | Graphics.HCENTER);
-                DrawUtil.drawFrames(productIcon, bigText, 1, bigText[0], 66, domainY + 2, Graphics.TOP | Graphics.HCENTER);
+                DrawUtil.drawFrames(titleLabel, emptyText, 1, emptyText[0], 66, imageY, Graphics.TOP | Graphics.HCENTER);
+                DrawUtil.drawFrames(descriptionLabel, bigText, 1, bigText[0], 66, domainY + 2, Graphics.TOP | Graphics.HCENTER);
 
                 // draw arrows if there are any images to walk through
-                if(this.imageBart.length > 1) {
-                    drawUpArrow(g, 1, offset);
-                    drawDownArrow(g, 131, offset);
+                if(this.entryProducts.length > 1) {
+                    drawLeftArrow(g, 1, offset);
+                    drawRightArrow(g, 131, offset);
                 }
             }
 
             // draw command bar BUY
             if(wapCheckbox)
-                drawOptionBar(g, imagetextY, barWidth, elements[10], selectmode == 0);
+                drawOptionBar(g, buyBarY, barWidth, elements[10], selectmode == 0);
 
             // draw command bar LOG
             if(logCheckbox) {
-                drawOptionBar(g, imagetextCrossY, barWidth,
-                        logIcon,
+                drawOptionBar(g, logBarY, barWidth,
+                        logLabel,
                         selectmode == 1);
             }
             break;
@@ -381,7 +381,7 @@ public abstract class ProductMenu {
 
     /**
      * Byte 1 holds the product count n, and the data starts at byte 2: n length-prefixed ids, then
-     * three tables of n two-byte ids, then eleven two-byte ids for array. The three tables are
+     * three tables of n two-byte ids, then eleven two-byte ids for elementIds. The three tables are
      * read in one pass at offsets 0, 2n and 4n from the first table. For example, with n 3 they
      * start at pos, pos+6 and pos+12, and the final ids start 18 bytes after pos.
      */
@@ -398,9 +398,9 @@ public abstract class ProductMenu {
         cnt = tab[1];
         // allocate required arrays
         products = new String[ cnt ];
-        product = new short[ cnt ];
-        processText = new short[ cnt ];
-        imagetext = new short[ cnt ];
+        titleIds = new short[ cnt ];
+        logLabelIds = new short[ cnt ];
+        descriptionIds = new short[ cnt ];
 
         // read product ids
         for(i = 0; i < cnt; i++) {
@@ -415,9 +415,9 @@ public abstract class ProductMenu {
         int second = cnt << 1;
         int third = cnt << 2;
         for(i = 0; i < cnt; i++) {
-            product[i] = DrawUtil.readShort(tab, pos);
-            processText[i] = DrawUtil.readShort(tab, pos + second);
-            imagetext[i] = DrawUtil.readShort(tab, pos + third);
+            titleIds[i] = DrawUtil.readShort(tab, pos);
+            logLabelIds[i] = DrawUtil.readShort(tab, pos + second);
+            descriptionIds[i] = DrawUtil.readShort(tab, pos + third);
             pos += 2;
         }
 
@@ -425,7 +425,7 @@ public abstract class ProductMenu {
         j = pos + third;
         // Reads one id per entry of elements, eleven in all.
         for(i = 0; i < elements.length; i++) {
-            array[i] = DrawUtil.readShort(tab, j);
+            elementIds[i] = DrawUtil.readShort(tab, j);
             j += 2;
         }
     }
@@ -447,8 +447,9 @@ public abstract class ProductMenu {
 
     /**
      * Picks menuMode from MG_Impl, then walks the comma-separated MG_PRODUCTS list twice: once to
-     * count the usable ids, once to fill imageBart, Text and subProducts. An id is usable if it is
-     * LOG or matches an id from loadProductTable. Every early return leaves imageBart null.
+     * count the usable ids, once to fill entryProducts, buyUrls and catalogueUrls. An id is usable
+     * if it is LOG or matches an id from loadProductTable. Every early return leaves entryProducts
+     * null.
      */
     public final void readAppProperties() {
         midlet = DrawUtil.midlet;
@@ -534,14 +535,14 @@ public abstract class ProductMenu {
         }
 
         // allocate arrays
-        imageBart = new int[ n ];
+        entryProducts = new int[ n ];
 
-        Text = new String[ n ];
-        subProducts = new String[ n ];
+        buyUrls = new String[ n ];
+        catalogueUrls = new String[ n ];
 
         oldp = -1;
         // check if products are valid and read product links if so
-        for(n = 0; n < imageBart.length; n++) {
+        for(n = 0; n < entryProducts.length; n++) {
             p = prop.indexOf(',', oldp + 1);
             // get id
             id = (p == -1 ? prop.substring(oldp + 1) : prop.substring(oldp + 1, p));
@@ -550,38 +551,38 @@ public abstract class ProductMenu {
             // is it the log product?
             if(id.equals("LOG")) {
                 // yes
-                imageBart[n] = -1;
-                Text[n] = null;
-                subProducts[n] = midlet.getAppProperty("MG_CATURI_LOG");
-                if(subProducts[n] != null) subProducts[n] = subProducts[n].trim();
+                entryProducts[n] = -1;
+                buyUrls[n] = null;
+                catalogueUrls[n] = midlet.getAppProperty("MG_CATURI_LOG");
+                if(catalogueUrls[n] != null) catalogueUrls[n] = catalogueUrls[n].trim();
             }
             else {
                 // no, it's a real product
                 int i;
                 // -2 marks a slot whose id has not matched yet; the n-- below means it never
                 // remains in the array.
-                imageBart[n] = -2;
-                Text[n] = null;
-                subProducts[n] = null;
+                entryProducts[n] = -2;
+                buyUrls[n] = null;
+                catalogueUrls[n] = null;
 
                 // iterate through product table
                 for(i = 0; i < products.length; i++) {
                     // check if product IDs match
                     if(products[i].equals(id)) {
                         // yes, set resource id
-                        imageBart[n] = i;
+                        entryProducts[n] = i;
                         // read product links
-                        Text[n] = midlet.getAppProperty("MG_BUYURI_" + id);
-                        subProducts[n] = midlet.getAppProperty("MG_CATURI_" + id);
-                        if(Text[n] != null) Text[n] = Text[n].trim();
-                        if(subProducts[n] != null) subProducts[n] = subProducts[n].trim();
+                        buyUrls[n] = midlet.getAppProperty("MG_BUYURI_" + id);
+                        catalogueUrls[n] = midlet.getAppProperty("MG_CATURI_" + id);
+                        if(buyUrls[n] != null) buyUrls[n] = buyUrls[n].trim();
+                        if(catalogueUrls[n] != null) catalogueUrls[n] = catalogueUrls[n].trim();
 
                         break;
                     }
                 }
 
                 // was product listed in table?
-                if(imageBart[n] == -2) {
+                if(entryProducts[n] == -2) {
                     // no, don't use it, continue with the next one instead
                     n--;
                 }
@@ -596,16 +597,16 @@ public abstract class ProductMenu {
      * again whenever the selection changes, since paint only reads these positions.
      */
     private void selectProduct(int idx) {
-        selectedProduct = imageBart[idx];
+        selectedProduct = entryProducts[idx];
 
         // retrieve image and other elements from bundle
         if(selectedProduct != -1) {
             this.currentImage = loadImage(products[selectedProduct]);
 
             // get elements
-            this.productIcon = DrawUtil.loadSprite(imagetext[selectedProduct], null);
-            this.logIcon = DrawUtil.loadSprite(processText[selectedProduct], null);
-            this.uriIcon = DrawUtil.loadSprite(product[selectedProduct], null);
+            this.descriptionLabel = DrawUtil.loadSprite(descriptionIds[selectedProduct], null);
+            this.logLabel = DrawUtil.loadSprite(logLabelIds[selectedProduct], null);
+            this.titleLabel = DrawUtil.loadSprite(titleIds[selectedProduct], null);
 
             switch(menuMode) {
             // Static mode shows only LOG, preselected.
@@ -617,15 +618,15 @@ public abstract class ProductMenu {
             case 2:
                 // Wap mode shows each bar only when its link is present; with only a catalogue
                 // link, selectmode becomes 1, and with neither link it becomes 2.
-                wapCheckbox = (Text[idx] == null || Text[idx].compareTo("") == 0 ? false : true);
-                logCheckbox = (subProducts[idx] == null || subProducts[idx].compareTo("") == 0 ? false : true);
+                wapCheckbox = buyUrls[idx] != null && buyUrls[idx].compareTo("") != 0;
+                logCheckbox = catalogueUrls[idx] != null && catalogueUrls[idx].compareTo("") != 0;
                 // set default selection to BUY; if this option is not available, select LOG; disable both commands if not available
                 selectmode = (wapCheckbox ? 0 : (logCheckbox ? 1 : 2));
                 break;
             case 3:
                 // Wapstatic always shows LOG and preselects BUY only when a buy link exists.
                 logCheckbox = true;
-                if(Text[idx] != null && Text[idx].compareTo("") != 0) {
+                if(buyUrls[idx] != null && buyUrls[idx].compareTo("") != 0) {
                     wapCheckbox = true;
                     selectmode = 0;
                     break;
@@ -642,14 +643,14 @@ public abstract class ProductMenu {
             currentImage = loadImage("LOG");
 
             // LOG option only
-            productIcon = elements[1];
-            logIcon = elements[2];
-            uriIcon = elements[3];
+            descriptionLabel = elements[1];
+            logLabel = elements[2];
+            titleLabel = elements[3];
 
             wapCheckbox = false;
 
             // select LOG option if URI is present; otherwise disable both options
-            if(menuMode == 2 && (subProducts[idx] == null || subProducts[idx].compareTo("") == 0)) {
+            if(menuMode == 2 && (catalogueUrls[idx] == null || catalogueUrls[idx].compareTo("") == 0)) {
                 logCheckbox = false;
                 selectmode = 2;
             }
@@ -705,10 +706,10 @@ public abstract class ProductMenu {
             p -= DrawUtil.fontHeight() - DrawUtil.fontAscent();
 
             // save position
-            imagetextCrossY = p;
+            logBarY = p;
 
             // widen option bars if the label doesn't fit
-            w = DrawUtil.spriteWidth(logIcon) + 6 + DrawUtil.fontHeight() - DrawUtil.fontAscent() + 6;
+            w = DrawUtil.spriteWidth(logLabel) + 6 + DrawUtil.fontHeight() - DrawUtil.fontAscent() + 6;
             if(w > barWidth) {
                 barWidth = w;
             }
@@ -730,7 +731,7 @@ public abstract class ProductMenu {
             p -= DrawUtil.fontHeight() - DrawUtil.fontAscent();
 
             // save position
-            imagetextY = p;
+            buyBarY = p;
 
             // widen option bars if the label doesn't fit
             w = DrawUtil.spriteWidth(elements[10]) + 6 + DrawUtil.fontHeight() - DrawUtil.fontAscent() + 6;
@@ -743,7 +744,7 @@ public abstract class ProductMenu {
         if(logCheckbox && wapCheckbox) {
             // The extra 2-pixel gap moves the BUY bar up, not the LOG bar.
             p -= 2;
-            imagetextY = p;
+            buyBarY = p;
         }
         p -= 2;
 
@@ -751,7 +752,7 @@ public abstract class ProductMenu {
         DrawUtil.useResource(resources[0]);
         // Wrapped at width 122; bigText[0] times the font height gives the height of the text
         // block.
-        bigText = DrawUtil.makeFrames(productIcon, null, 122, (short) 124);
+        bigText = DrawUtil.makeFrames(descriptionLabel, null, 122, (short) 124);
 
         // free space left above the image or title
         int i;
@@ -765,7 +766,7 @@ public abstract class ProductMenu {
         }
         else {
             // product title instead of the image
-            emptyText = DrawUtil.makeFrames(uriIcon, null, 84, (short) 124);
+            emptyText = DrawUtil.makeFrames(titleLabel, null, 84, (short) 124);
 
             domainY = p - bigText[0] * DrawUtil.fontHeight();
             i = domainY - DrawUtil.fontHeight();
@@ -799,8 +800,8 @@ public abstract class ProductMenu {
             this.imageY -= i - top;
             this.offset -= i - top;
             this.domainY -= i - top - middle;
-            this.imagetextY -= i - top - middle - bottom;
-            this.imagetextCrossY -= i - top - middle - bottom;
+            this.buyBarY -= i - top - middle - bottom;
+            this.logBarY -= i - top - middle - bottom;
         }
     }
 
@@ -808,7 +809,7 @@ public abstract class ProductMenu {
      * Draws a filled triangle with its point at (x, y) that opens 8 pixels to the right, shifted
      * right by up to 3 pixels with the blink counter.
      */
-    private void drawUpArrow(Graphics g, int x, int y) {
+    private void drawLeftArrow(Graphics g, int x, int y) {
         int i;
 
         x += (blinkTime >> 1); // move with the blink counter
@@ -827,10 +828,10 @@ public abstract class ProductMenu {
     }
 
     /**
-     * Mirror of drawUpArrow: the point is at (x, y), it opens 8 pixels to the left, and it shifts
+     * Mirror of drawLeftArrow: the point is at (x, y), it opens 8 pixels to the left, and it shifts
      * left with the blink counter.
      */
-    private void drawDownArrow(Graphics g, int x, int y) {
+    private void drawRightArrow(Graphics g, int x, int y) {
         int i;
 
         x -= (blinkTime >> 1); // move with the blink counter

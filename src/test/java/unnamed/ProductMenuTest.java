@@ -46,7 +46,7 @@ public class ProductMenuTest {
 	public void browsesTheDescriptorsProductsWithWrapAround() throws Exception {
 		open("wap", null);
 		assertEquals(1, Game.phase);
-		assertArrayEquals(new int[] {0, 1, -1, 2}, Game.menu.imageBart);
+		assertArrayEquals(new int[] {0, 1, -1, 2}, Game.menu.entryProducts);
 		Image golf = host.paint();
 		assertEquals(0x004D8F, Host.pixel(golf, 1, 1));
 		assertTrue(columnHas(golf, 66, 0x40A040));
