@@ -27,7 +27,6 @@ public final class Game extends Canvas implements Runnable {
 	static Splash splash;
 	static ProductMenu menu;
 
-	// ### Play field
 	static int builtMask, ownedMask;
 	static int spawnX, spawnY;
 	/**
@@ -158,8 +157,6 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	// ### Product menu
-
 	/**
 	 * Hosts the product menu, or moves straight on when the descriptor turns it off. Its images
 	 * come from the splash's loader.
@@ -182,8 +179,6 @@ public final class Game extends Canvas implements Runnable {
 			menu.initialize();
 		}
 	}
-
-	// ### Play field
 
 	/**
 	 * Loads the sheets and sets up the level: the base and two power towers, two buildings and

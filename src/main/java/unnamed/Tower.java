@@ -11,7 +11,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Tower extends Entity implements Updatable {
-	// ### Defaults and caches
 	static final int[] maxHealthTable = new int[] {1500, 900, 950, 1000, 1200, 1200, 1000, 1100, 900, 1300, 0};
 	public static SpriteSheet labelRenderer;
 	static SpriteSheet frameSet;
@@ -26,7 +25,6 @@ public final class Tower extends Entity implements Updatable {
 	public static int difficulty = 1, speed = 1, multiplier = 1;
 	public static int baseX, baseY;
 
-	// ### Power and spawn
 	// powerCost[type] = power used by an active tower of that type
 	private static int[] powerCost = new int[] {0, 0, 8, 5, 8, 10, 8, 10, 5, 20};
 	/**
@@ -35,7 +33,6 @@ public final class Tower extends Entity implements Updatable {
 	 */
 	static int bonusPower, usedPower;
 
-	// ### Per-instance fields
 	private int attackRangeSq = 10000;
 	private int spawnTimer;
 	public byte type = -1;
@@ -63,7 +60,7 @@ public final class Tower extends Entity implements Updatable {
 		screenY = (oy + ((gy * 24) - (gx * 10) + 12));
 		int p1x = ox + ((gy * 10) + (gx * 24) - 5);
 		int p1y = oy + ((gy * 24) - gx * 10 - 5);
-		int p2x = ox + (((gy + 1) * 10) + ((gx + 1) * 24)) + 10 - 10;
+		int p2x = ox + (((gy + 1) * 10) + ((gx + 1) * 24));
 		int p2y = oy + (((gy + 1) * 24) - ((gx + 1) * 10)) + 10;
 		int p3x = p1x + 24;
 		int p3y = p1y;
@@ -241,21 +238,15 @@ public final class Tower extends Entity implements Updatable {
 				for (int j = 0, stop = Game.squads[p][i].count; j < stop; j++) {
 					dx = (ts[j].screenX - screenX);
 					dy = (ts[j].screenY - screenY);
-					// In range leaves the labelled block to the firing step; out of range skips to
-					// the next target.
-					inRange:{
-						if ((dx * dx + dy * dy) <= attackRangeSq) {
-							break inRange;
-						}
+					// out of range skips to the next target
+					if (dx * dx + dy * dy > attackRangeSq) {
 						continue;
 					}
 					// only one shot per cooldown period, and it kills its target
 					if (!applyFlag) {
 						if (cooldown <= 0) {
 							applyFlag = true;
-							if (type == 3) {
-								ts[j].alive = false;
-							}
+							ts[j].alive = false;
 							aimAngle = Geometry.turn(dx, dy, aimAngle);
 							Effects.spawn(1, 12 - ts[j].kind, syst, this, ts[j], 0);
 							cooldown = 500;
@@ -298,7 +289,7 @@ public final class Tower extends Entity implements Updatable {
 		if (health != maxHealth && health != 10000) {
 			g.setColor(0xFF);
 			g.fillRect(x - 10, y - 12, 20, 4);
-			g.setColor((255 << 16) | (255 << 8) | 255);
+			g.setColor(0xFFFFFF);
 			g.fillRect(x - 10 - 1, y - 12 + 1, health * 18 / maxHealth, 2);
 		}
 	}
