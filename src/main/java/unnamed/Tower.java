@@ -34,7 +34,7 @@ public final class Tower extends Entity implements Updatable {
 	static int bonusPower, usedPower;
 
 	private int attackRangeSq = 10000;
-	private int spawnTimer;
+	private int buildTimer;
 	public byte type = -1;
 	
 	public int[] pathCells;
@@ -88,11 +88,11 @@ public final class Tower extends Entity implements Updatable {
 			health = Tower.maxHealthTable[this.type];
 			maxHealth = health;
 			setGridPosition(gridX, gridY, (byte) 80);
-			// A delayed tower draws no power until update counts spawnTimer down and calls
+			// A delayed tower draws no power until update counts buildTimer down and calls
 			// activate.
 			if (delayedBuild) {
 				state = 3;
-				spawnTimer = 2000;
+				buildTimer = 2000;
 			} else {
 				activate();
 			}
@@ -221,8 +221,8 @@ public final class Tower extends Entity implements Updatable {
 		// On expiry the tower is set to state 2 before activate, so the alternate animation
 		// starts; updateMode then settles the real mode.
 		if (state == 3) {
-			spawnTimer -= delta;
-			if (spawnTimer <= 0) {
+			buildTimer -= delta;
+			if (buildTimer <= 0) {
 				state = 2;
 				activate();
 				Tower.updateMode();
