@@ -63,7 +63,7 @@ public final class Game extends Canvas implements Runnable {
 	 */
 	static int cursor;
 
-	private final Image logo;
+	final Image logo;
 	/**
 	 * Cleared from other threads (pauseApp, destroyApp) to end the loop.
 	 */
@@ -73,10 +73,6 @@ public final class Game extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		splash = new Splash(this);
 		logo = splash.loadImage("logo");
-	}
-
-	static Image getLogo(Game game) {
-		return game.logo;
 	}
 
 	/**

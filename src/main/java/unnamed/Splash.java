@@ -20,7 +20,7 @@ final class Splash extends Widget {
 	public final Image loadImage(String name) {
 		// Loads a lowercased PNG from the jar root and returns null when there is none or on
 		// IOException.
-		InputStream in = (("").getClass()).getResourceAsStream("/" + name.toLowerCase() + ".png");
+		InputStream in = "".getClass().getResourceAsStream("/" + name.toLowerCase() + ".png");
 		if (in == null) {
 			return null;
 		}
@@ -38,8 +38,8 @@ final class Splash extends Widget {
 	}
 
 	public final void paint(Graphics g) {
-		if (Game.getLogo(game) != null) {
-			g.drawImage(Game.getLogo(game), 64, 80, Graphics.VCENTER | Graphics.HCENTER);
+		if (game.logo != null) {
+			g.drawImage(game.logo, 64, 80, Graphics.VCENTER | Graphics.HCENTER);
 		} else {
 			Game.drawFallback(g);
 		}
