@@ -77,7 +77,6 @@ public final class Building extends Entity {
 	 */
 	final void paint(Graphics g) {
 		if (!ready) {
-			ready = false;
 			return;
 		}
 
